@@ -218,8 +218,9 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         c.setEEquation(eq);
         eq.setCursor(c);
 
-        gridbag.setConstraints(eq, constraints);
         add(eq);
+        validate();
+        eq.requestFocus();
         re_paint();
     }
 

@@ -68,11 +68,6 @@ public class Template extends Box {
     
 	public void paint(Graphics g, int offsetx, int offsety) 
     {
-	// The root's absolute position is overwritten with this template's own position on every
-	// paint, not just this box's.
-	my_view.root.absleft = offsetx + left + my_view.root.offsetx;
-	my_view.root.abstop  = offsety + top + my_view.root.offsety;
-
 	absleft = offsetx + left + my_view.root.offsetx;
 	abstop  = offsety + top  + my_view.root.offsety;
 
