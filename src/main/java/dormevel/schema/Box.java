@@ -404,9 +404,6 @@ public class Box implements AttributeConstants {
         }
         draw(g);
         paintChildren(g, offsetx + left, offsety + top);
-        // a Template child overwrites the root's place: set it again
-        absleft = x;
-        abstop = y;
     }
 
     protected void paintChildren(Graphics g, int offsetx, int offsety) {

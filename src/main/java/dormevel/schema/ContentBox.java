@@ -2,7 +2,6 @@ package dormevel.schema;
 
 import java.awt.Graphics;
 
-import dormevel.app.Equation;
 import dormevel.util.OutputHandler;
 
 /**
@@ -51,7 +50,6 @@ public class ContentBox extends Box {
         if (peer == null) {
             peer = new MRow(this);
         }
-        setView(peer, my_view);
         peer.depth = depth;
         peer.layout();
         peer.left = 0;
@@ -62,23 +60,9 @@ public class ContentBox extends Box {
         height = peer.height;
     }
 
-    // the peer may come from a copy or a scratch tree: give it this box's view
-    private static void setView(Box b, Equation v) {
-        b.my_view = v;
-        for (int i = 0; i < b.getNumChildren(); i++) {
-            setView(b.getChild(i), v);
-        }
-    }
-
-    /** Fills the background when asked, then paints the peer. */
-    public void paint(Graphics g, int offsetx, int offsety) {
-        absleft = offsetx + left + my_view.root.offsetx;
-        abstop = offsety + top + my_view.root.offsety;
-        if (selected || getAttribute(BACKGROUND) != null) {
-            g.setColor(resolveColor(getReverseVideo() ? COLOR : BACKGROUND));
-            g.fillRect(absleft, abstop, width, height);
-        }
-        peer.paint(g, offsetx + left, offsety + top);
+    /** Paints the peer in place of the children. */
+    protected void paintChildren(Graphics g, int offsetx, int offsety) {
+        peer.paint(g, offsetx, offsety);
     }
 
     /** Prints content MathML: operators empty, ci/cn on one line, others with their children. */
