@@ -79,6 +79,12 @@ public class Box implements AttributeConstants {
         return i < 0 || i >= children.size() ? null : (Box) children.elementAt(i);
     }
 
+    /** Child i, or an empty box standing in for one that malformed input left out. */
+    protected Box part(int i) {
+        Box c = getChild(i);
+        return c != null ? c : new Box();
+    }
+
     public void addChild(Box b) {
         children.addElement(b);
         adopt(b, children.size() - 1);
@@ -431,7 +437,8 @@ public class Box implements AttributeConstants {
                 String v = attributes[i];
                 for (int k = 0; k < v.length(); k++) {
                     char c = v.charAt(k);
-                    sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '"' ? "&quot;" : "" + c);
+                    sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;"
+                              : c == '"' ? "&quot;" : "" + c);
                 }
                 sb.append('"');
             }

@@ -19,8 +19,8 @@ public class MFrac extends Box {
 
     public void size() {
         setfont(depth);
-        Box num = getChild(0);
-        Box den = getChild(1);
+        Box num = part(0);
+        Box den = part(1);
         int gap = Math.max(2, xheight / 4);
         int pad = Math.max(1, xheight / 6);
         rule = Math.max(0, length(getAttribute(LINETHICKNESS), 1));

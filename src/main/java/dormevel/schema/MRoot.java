@@ -17,8 +17,8 @@ public class MRoot extends MSqrt {
     }
 
     public void size() {
-        radical(1);
-        Box ix = getChild(1);
+        radical(Math.min(1, children.size()));
+        Box ix = part(1);
         int h = height;
         rx = Math.max(0, ix.width - rw / 2);
         ry = Math.max(0, ix.height - h / 2);

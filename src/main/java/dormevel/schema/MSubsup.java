@@ -29,7 +29,7 @@ public class MSubsup extends Box {
 
     public void size() {
         setfont(depth);
-        Box b = getChild(0);
+        Box b = part(0);
         int[] pre = pre();
         int[] post = post();
         int[] m = new int[4];  // sub ascent, sub descent, sup ascent, sup descent

@@ -27,7 +27,7 @@ public class MUnderover extends Box {
     public void size() {
         setfont(depth);
         int gap = Math.max(1, xheight / 5);
-        Box b = getChild(0);
+        Box b = part(0);
         Box u = getChild(under());
         Box o = getChild(over());
         width = Math.max(b.width, Math.max(u == null ? 0 : u.width, o == null ? 0 : o.width));
