@@ -22,8 +22,12 @@ public class Equation extends Canvas {
         handler = h;
     }
 
+    /**
+     * Sets the point size and lays the tree out again at it.
+     */
     public void setPointSize(int size) {
         pointSize = size;
+        redraw();
     }
 
     public int getPointSize() {

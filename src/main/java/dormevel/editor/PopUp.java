@@ -985,6 +985,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
                 goto_template();
                 break;
             case 30: // carat - ctrl ^ - superscript.
+            case 94: // ^ - ctrl ^ where it arrives as the character itself
                 eq.storeUndoInfo();
                 eq.InsertBox(Template.makeMSup(eq.getECursor().getParent(), eq));
                 goto_template();

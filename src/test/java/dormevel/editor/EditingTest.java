@@ -265,6 +265,7 @@ public class EditingTest extends EditorCase {
         assertEquals("<msub>" + x + T + "</msub>", shortcut(0, (char) 2));
         assertEquals("<msub>" + x + T + "</msub>", shortcut(0, (char) 31));
         assertEquals("<msup>" + x + T + "</msup>", shortcut(0, (char) 30));
+        assertEquals("<msup>" + x + T + "</msup>", shortcut(s, '^'));
         int[] seen = new int[3];
         ctrl('-', false);
         seen[0] = p.getPointsize();
@@ -338,12 +339,14 @@ public class EditingTest extends EditorCase {
         });
     }
 
-    /** The no-argument form is the current layout (24); "24" and 24 agree; a bad String is 18. */
+    /** The no-argument form is the current layout (24) and stays so; "24" and 24 agree; a bad String is 18. */
     private void measure(IntSupplier now, IntUnaryOperator i, ToIntFunction<String> s) {
         int cur = now.getAsInt();
         int small = i.applyAsInt(18);
         assertTrue(small < cur);
+        assertEquals(cur, now.getAsInt());
         assertEquals(small, s.applyAsInt("big"));
+        assertEquals(cur, now.getAsInt());
         assertEquals(cur, s.applyAsInt("24"));
         assertEquals(cur, i.applyAsInt(24));
     }

@@ -12,12 +12,13 @@ import dormevel.util.OutputHandler;
 public class ParserTest extends EditorCase {
 
     private String err;
+    private final mathml parser = new mathml();
 
     private String parse(String s) {
         StringBuffer o = new StringBuffer();
         StringBuffer e = new StringBuffer();
         Box b = new Box();
-        new mathml().parse(s, null, b, new ErrorHandler() {
+        parser.parse(s, null, b, new ErrorHandler() {
             public void println(String m) {
                 e.append(m);
             }
@@ -43,7 +44,7 @@ public class ParserTest extends EditorCase {
                 + "<mmultiscripts><mi>x</mi><mi>a</mi><none/><mprescripts/><none/><mi>b</mi></mmultiscripts>", ml());
     }
 
-    /** Each fault is reported with its line, and PopUp still inserts what was read before it. */
+    /** Each fault is reported with its line, and PopUp still inserts what was read before it; the next parse starts afresh. */
     @Test
     public void malformedReportedWithLine() throws Exception {
         String[][] cases = {
@@ -55,6 +56,8 @@ public class ParserTest extends EditorCase {
         for (String[] c : cases) {
             assertEquals(c[2], parse(c[0]));
             assertEquals("MathML error at line " + c[1], err);
+            assertEquals("<mi>ok</mi>", parse("<mi>ok</mi>"));
+            assertEquals("", err);
             start("eq=" + c[0]);
             assertEquals(c[2], ml());
             onEdt(host::close);

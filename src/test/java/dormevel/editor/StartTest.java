@@ -120,9 +120,12 @@ public class StartTest extends EditorCase {
         Frame pf = (Frame) field(PopUp.class, "pf", p);
         assertTrue(pf.isShowing());
         assertFalse(((Hashtable) field(CharRender.class, "cache", null)).isEmpty());
-        onEdt(p::stop);
+        // Checked in the same event as stop, before a queued repaint fills the cache again
+        onEdt(() -> {
+            p.stop();
+            assertTrue(((Hashtable) field(CharRender.class, "cache", null)).isEmpty());
+        });
         assertFalse(pf.isDisplayable());
         assertNull(field(PopUp.class, "pf", p));
-        assertTrue(((Hashtable) field(CharRender.class, "cache", null)).isEmpty());
     }
 }

@@ -49,8 +49,9 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
    * @param source Source of the data (UNUSED)
    */
   public void parse(String data, String source, Box e, ErrorHandler err) {
-    // A new tokenizer is made for each call, but start_tag_stack is kept as it is.
+    // Each call starts with a new tokenizer and no open tags.
     st = new Tokenizer(new StringReader(data));
+    start_tag_stack.removeAllElements();
 
     try {
       // Parse errors are reported to err and not rethrown, so callers get no exception.
