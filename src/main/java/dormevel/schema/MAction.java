@@ -26,16 +26,9 @@ public class MAction extends MRow {
         }
     }
 
+    /** Takes the shown child's measures (none when there is no such child). */
     public void size() {
-        Box c = getChild(shown);
-        width = ascent = descent = 0;
-        if (c != null) {
-            c.left = c.top = 0;
-            width = c.width;
-            ascent = c.ascent;
-            descent = c.descent;
-        }
-        height = ascent + descent;
+        row(shown, getChild(shown) == null ? shown : shown + 1);
     }
 
     protected void paintChildren(Graphics g, int offsetx, int offsety) {

@@ -71,11 +71,7 @@ public class PeerConverter {
             boolean ident = e.kind == 200 || e.kind == 203 || e.kind == 207;
             p.addChild(tok(ident ? (Box) new MI(p) : new MO(p), s == null ? n : s));
         } else if ((n.equals("ci") || n.equals("cn")) && e.getNumChildren() == 0) {
-            String d = e.getData();
-            for (int i; (i = d.indexOf("<sep/>")) >= 0; ) {
-                d = d.substring(0, i) + "/" + d.substring(i + 6);
-            }
-            p.addChild(tok(n.equals("ci") ? (Box) new MI(p) : new MN(p), d));
+            p.addChild(tok(n.equals("ci") ? (Box) new MI(p) : new MN(p), e.getData().replace("<sep/>", "/")));
         } else if (n.equals("apply") || n.equals("reln")) {
             apply(e, p);
         } else if (n.equals("interval")) {
