@@ -6,19 +6,10 @@ import java.awt.Image;
 
 import org.junit.Test;
 
-import dormevel.parser.mathml.mathml;
 import dormevel.schema.Box;
 import dormevel.schema.ContentBox;
-import dormevel.util.ErrorHandler;
-import dormevel.util.OutputHandler;
 
 public class ContentTest extends EditorCase {
-
-    private static String out(Box b) {
-        StringBuffer o = new StringBuffer();
-        b.print("", new OutputHandler(o));
-        return o.toString().replaceAll("\n *", "");
-    }
 
     private Image show(String s) throws Exception {
         onEdt(() -> p.setMathML(s));
@@ -72,13 +63,8 @@ public class ContentTest extends EditorCase {
         String[][] cases = {{"<apply>\n</apply>", "2: empty apply"},
             {"<apply><divide/>\n<cn>1</cn></apply>", "2: divide needs two arguments"}};
         for (String[] c : cases) {
-            StringBuffer e = new StringBuffer();
-            new mathml().parse(c[0], null, new Box(), new ErrorHandler() {
-                public void println(String m) {
-                    e.append(m);
-                }
-            });
-            assertEquals("MathML error at line " + c[1], e.toString());
+            parse(c[0]);
+            assertEquals("MathML error at line " + c[1], err);
         }
     }
 }

@@ -8,13 +8,19 @@ import java.awt.event.MouseEvent;
 import org.junit.After;
 
 import applethost.AppletHost;
+import dormevel.parser.mathml.mathml;
 import dormevel.schema.Box;
+import dormevel.util.ErrorHandler;
+import dormevel.util.OutputHandler;
 
 /** Starts PopUp through the host stand-in and drives it as a user does, on the event thread. */
 public abstract class EditorCase {
 
     protected AppletHost host;
     protected PopUp p;
+    /** What the last parse reported. */
+    protected String err;
+    private final mathml parser = new mathml();
 
     interface Step {
         void run() throws Exception;
@@ -81,6 +87,26 @@ public abstract class EditorCase {
     /** Clicks the middle of a box as it was last painted. */
     protected void click(Box b) throws Exception {
         mouse(MouseEvent.MOUSE_PRESSED, b.absleft + b.getWidth() / 2, b.abstop + b.getHeight() / 2);
+    }
+
+    /** Parses s into a new root with the test's one parser, keeping what it reports in err. */
+    protected Box parse(String s) {
+        StringBuffer e = new StringBuffer();
+        Box b = new Box();
+        parser.parse(s, null, b, new ErrorHandler() {
+            public void println(String m) {
+                e.append(m);
+            }
+        });
+        err = e.toString();
+        return b;
+    }
+
+    /** The subtree's MathML on one line. */
+    protected static String out(Box b) {
+        StringBuffer o = new StringBuffer();
+        b.print("", new OutputHandler(o));
+        return o.toString().replaceAll("\n *", "");
     }
 
     /** The packed MathML inside the top row. */

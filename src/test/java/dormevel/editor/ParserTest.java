@@ -4,30 +4,12 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import dormevel.parser.mathml.mathml;
-import dormevel.schema.Box;
-import dormevel.util.ErrorHandler;
-import dormevel.util.OutputHandler;
-
 public class ParserTest extends EditorCase {
 
-    private String err;
-    private final mathml parser = new mathml();
-
-    private String parse(String s) {
-        StringBuffer o = new StringBuffer();
-        StringBuffer e = new StringBuffer();
-        Box b = new Box();
-        parser.parse(s, null, b, new ErrorHandler() {
-            public void println(String m) {
-                e.append(m);
-            }
-        });
-        err = e.toString();
-        for (int i = 0; i < b.getNumChildren(); i++) {
-            b.getChild(i).print("", new OutputHandler(o));
-        }
-        return o.toString().replaceAll("\n *", "");
+    /** The MathML parsed from s, inside the root. */
+    private String read(String s) {
+        String m = out(parse(s));
+        return m.substring("<math>".length(), m.length() - "</math>".length());
     }
 
     /** eq and setMathML read comments, prefixes, xmlns, attribute values and entities; tables and multiscripts. */
@@ -54,9 +36,9 @@ public class ParserTest extends EditorCase {
             {"<mi>a</mi>\n\n<mspace width='1'>", "3: malformed empty element", "<mi>a</mi><mspace width=\"1\"/>"},
             {"<mi>a</mi>\n<!-- x\n", "3: unexpected EOF: runaway comment?", "<mi>a</mi>"}};
         for (String[] c : cases) {
-            assertEquals(c[2], parse(c[0]));
+            assertEquals(c[2], read(c[0]));
             assertEquals("MathML error at line " + c[1], err);
-            assertEquals("<mi>ok</mi>", parse("<mi>ok</mi>"));
+            assertEquals("<mi>ok</mi>", read("<mi>ok</mi>"));
             assertEquals("", err);
             start("eq=" + c[0]);
             assertEquals(c[2], ml());
@@ -68,10 +50,10 @@ public class ParserTest extends EditorCase {
     /** Whitespace runs in text become one space; a comment may hold '>'; an unquoted value ends at '>' or '/>'. */
     @Test
     public void tokenizerRules() {
-        assertEquals("<mtext>a b</mtext>", parse("<mtext>\n a \t\n b  </mtext>"));
-        assertEquals("<mi>x</mi>", parse("<mi><!--a>b-->x<!-- c -> d --></mi>"));
+        assertEquals("<mtext>a b</mtext>", read("<mtext>\n a \t\n b  </mtext>"));
+        assertEquals("<mi>x</mi>", read("<mi><!--a>b-->x<!-- c -> d --></mi>"));
         assertEquals("<mspace width=\"2em\"/><mi mathcolor=\"#f00\">3.14</mi>",
-                parse("<mspace width=2em/><mi mathcolor=#f00>3.14</mi>"));
+                read("<mspace width=2em/><mi mathcolor=#f00>3.14</mi>"));
         assertEquals("", err);
     }
 }

@@ -7,30 +7,15 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-import dormevel.parser.mathml.mathml;
 import dormevel.schema.Box;
 import dormevel.schema.MI;
 import dormevel.schema.MRow;
-import dormevel.util.ErrorHandler;
-import dormevel.util.OutputHandler;
 
 public class SchemaTest extends EditorCase {
 
     private Box row(String s) throws Exception {
         onEdt(() -> p.setMathML(s));
         return p.eq.root.getChild(0);
-    }
-
-    private static String out(Box b) {
-        StringBuffer o = new StringBuffer();
-        b.print("", new OutputHandler(o));
-        return o.toString().replaceAll("\n *", "");
-    }
-
-    private static Box parse(String s) {
-        Box b = new Box();
-        new mathml().parse(s, null, b, new ErrorHandler());
-        return b;
     }
 
     /** A fraction is taller than its numerator and drawn with a rule; a superscript sits higher, smaller. */
