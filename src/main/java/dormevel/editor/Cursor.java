@@ -127,6 +127,7 @@ public class Cursor extends Box implements AttributeConstants {
             // is its parent's last child and it is not a Template. Example: absleft 10, width 20,
             // x 25 gives 30-25=5 < 15, so at_end is set.
             if ((getBox().absleft + getBox().getWidth()) - x < x - getBox().absleft &&
+                getBox().getParent() != null &&
                 getBox().box_id == getBox().getParent().getNumChildren() - 1 &&
                 !getBox().getClass().getName().equals("dormevel.editor.Template")) {
                 setAtEnd(true);
@@ -208,7 +209,7 @@ public class Cursor extends Box implements AttributeConstants {
                     moveLeft();
                 }
             }
-        } else if (ud) {
+        } else if (ud && getBox().getParent() != null) {
             // A lone Template is left and the move carries on, so it never takes a keystroke of
             // its own.
             if (getBox().getParent().children.size() == 1 &&
@@ -314,7 +315,7 @@ public class Cursor extends Box implements AttributeConstants {
         // Past the end of an MTable or MTr row, a new row or cell template is appended.
         // add_template is false during InsertBox, so any moveRight made in that window skips this
         // block.
-        if (at_end && add_template)	{
+        if (at_end && add_template && getBox().getParent() != null)	{
             b = null;
             if (getBox().getParent().getClass().getName().equals("dormevel.schema.MTable"))
                 b = Template.makeMTr(getBox().getParent(), ef);

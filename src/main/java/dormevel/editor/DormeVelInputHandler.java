@@ -193,7 +193,8 @@ public class DormeVelInputHandler extends InputHandler {
 	else if(c.key==1004){   //down and out
 	    // Refuses to leave when the cursor's parent is the root, keeping the cursor inside the
 	    // equation.
-	    if (eq.getECursor().getBox().getParent().getParent() == null) {
+	    if (eq.getECursor().getBox().getParent() == null ||
+		eq.getECursor().getBox().getParent().getParent() == null) {
 		return false;
 	    }
 	    boolean success = eq.getECursor().leave();

@@ -108,6 +108,27 @@ public class EditingTest extends EditorCase {
                 + frac(row("<mn>1</mn>"), row("<mn>2</mn>")), ml());
     }
 
+    // a click on the root where no box is puts the cursor on the root; arrows there do not fail
+    @Test
+    public void cursorOnRoot() throws Exception {
+        start();
+        key(0, VK_DELETE, (char) 127);
+        ctrl('F', false);
+        type("a\tb");
+        paint();
+        mouse(MouseEvent.MOUSE_PRESSED, 500, p.eq.root.abstop + 20);
+        type("x");
+        paint();
+        mouse(MouseEvent.MOUSE_PRESSED, 500, p.eq.root.abstop + 1);
+        assertSame(p.eq.root, p.eq.getECursor().getBox());
+        arrow(VK_RIGHT);
+        arrow(VK_LEFT);
+        arrow(VK_UP);
+        type("y");
+        assertEquals("<math>" + frac(row("<mi>a</mi>"), row("<mi>b</mi>")) + "<mi>x</mi><mi>y</mi></math>",
+                p.getPackedMathML());
+    }
+
     // Backspace and Delete remove boxes; an emptied row or fraction slot gets a template back
     @Test
     public void backspaceDeleteRefillTemplates() throws Exception {
