@@ -214,7 +214,9 @@ public class Cursor extends Box implements AttributeConstants {
             // its own.
             if (getBox().getParent().children.size() == 1 &&
                 getBox().getClass().getName().equals("dormevel.editor.Template")) {
-                leave();
+                if (!leave()) {
+                    return false;
+                }
                 if (ud) {
                     return moveLeftOrUp();
                 } else {
@@ -270,7 +272,9 @@ public class Cursor extends Box implements AttributeConstants {
                     return leave();
                 } else if (getBox().getParent().children.size() == 1 && 
                            getBox().getClass().getName().equals("dormevel.editor.Template")) {
-                    leave();
+                    if (!leave()) {
+                        return false;
+                    }
                     if (ud) {
                         return moveRightOrUp();
                     } else {

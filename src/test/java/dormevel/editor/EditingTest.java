@@ -129,7 +129,8 @@ public class EditingTest extends EditorCase {
                 p.getPackedMathML());
     }
 
-    // Backspace and Delete remove boxes; an emptied row or fraction slot gets a template back
+    // Backspace and Delete remove boxes; an emptied row or fraction slot gets a template back,
+    // which arrows cannot leave at the top
     @Test
     public void backspaceDeleteRefillTemplates() throws Exception {
         start();
@@ -138,6 +139,8 @@ public class EditingTest extends EditorCase {
         assertEquals("<mi>a</mi>", ml());
         key(0, VK_BACK_SPACE, '\b');
         assertEquals("<mi>&square;</mi>", ml());
+        arrow(VK_RIGHT);
+        arrow(VK_LEFT);
         type("x");
         ctrl('F', false);
         type("1");
