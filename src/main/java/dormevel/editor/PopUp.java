@@ -1255,6 +1255,10 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
          * @param id        button id indicating which button event is being handled
          */
         void processID(int id) {
+            // Buttons 0 to 13 insert a template, so the tree is kept for undo first.
+            if (id <= 13) {
+                my_pointer.eq.storeUndoInfo();
+            }
             switch (id) {
                 case 0: { // fraction
                     my_pointer.eq.InsertBox(Template.makeMFrac(my_pointer.eq.getECursor().getParent(), my_pointer.eq));

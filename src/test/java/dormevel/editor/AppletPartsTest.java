@@ -88,7 +88,7 @@ public class AppletPartsTest extends EditorCase {
         }
     }
 
-    /** Buttons 15, 16, 14, 17 copy, paste, cut and undo. */
+    /** Buttons 15, 16, 14, 17 copy, paste, cut and undo; undo also takes back a template button. */
     @Test
     public void editButtons() throws Exception {
         start();
@@ -98,6 +98,9 @@ public class AppletPartsTest extends EditorCase {
         assertEquals("<mi>a</mi><mi>b</mi><mi>b</mi>", ml());
         press(14);
         assertEquals("<mi>a</mi><mi>b</mi>", ml());
+        press(17);
+        assertEquals("<mi>a</mi><mi>b</mi><mi>b</mi>", ml());
+        press(0);
         press(17);
         assertEquals("<mi>a</mi><mi>b</mi><mi>b</mi>", ml());
     }
