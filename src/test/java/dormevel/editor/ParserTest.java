@@ -47,13 +47,16 @@ public class ParserTest extends EditorCase {
         }
     }
 
-    /** Whitespace runs in text become one space; a comment may hold '>'; an unquoted value ends at '>' or '/>'. */
+    /** Whitespace runs in text become one space; a comment may hold '>'; an unquoted value ends at '>' or '/>'; "<mfrac/>" holds nothing. */
     @Test
     public void tokenizerRules() {
         assertEquals("<mtext>a b</mtext>", read("<mtext>\n a \t\n b  </mtext>"));
         assertEquals("<mi>x</mi>", read("<mi><!--a>b-->x<!-- c -> d --></mi>"));
         assertEquals("<mspace width=\"2em\"/><mi mathcolor=\"#f00\">3.14</mi>",
                 read("<mspace width=2em/><mi mathcolor=#f00>3.14</mi>"));
+        assertEquals("", err);
+        assertEquals("<mrow><mfrac></mfrac><mi>x</mi></mrow><mi>y</mi>",
+                read("<mrow><mfrac/><mi>x</mi></mrow><mi>y</mi>"));
         assertEquals("", err);
     }
 }

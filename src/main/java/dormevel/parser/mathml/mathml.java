@@ -626,8 +626,12 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
   private void process_pr(Box pv, Box e, String name) throws ParseException {
 
     pv.addChild(e);
+    int open = start_tag_stack.size();
     parseParam(e, name, false);
-    parseSequence(e);
+    // An element written as "<tag/>" was closed by parseParam and has no children to parse.
+    if (start_tag_stack.size() == open) {
+      parseSequence(e);
+    }
   }
 
   /**
@@ -664,8 +668,12 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
 
     e.name = name;
     pv.addChild(e);
+    int open = start_tag_stack.size();
     parseParam(e, name, false);
-    parseSequence(e);
+    // An element written as "<tag/>" was closed by parseParam and has no children to parse.
+    if (start_tag_stack.size() == open) {
+      parseSequence(e);
+    }
     try {
       // The conversion runs only after the children have been parsed into e.
       PeerConverter.makeEquiv(e);
