@@ -1212,7 +1212,8 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
                     }
                 }
                 url += "&title=" + escapedTitle.toString();
-                u = new URL(url);
+                // A relative url is read against the page's address.
+                u = new URL(my_pointer.documentBase, url);
                 my_applet.getAppletContext().showDocument(u);
             } catch (Exception exp) {
             }

@@ -200,11 +200,11 @@ public class AppletPartsTest extends EditorCase {
         assertEquals("<mi>y</mi>", ml());
     }
 
-    /** On Mac OS the title field and submit appear; submit shows url?eq=...&title=... */
+    /** On Mac OS the title field and submit appear; submit shows url?eq=...&title=..., a relative url read against the page. */
     @Test
     public void macSubmit() throws Exception {
         mac("10.4");
-        for (String url : new String[] {"http://h/s.cgi", "http://h/s.cgi?x=1"}) {
+        for (String url : new String[] {"http://h/s.cgi", "http://h/s.cgi?x=1", "s.cgi"}) {
             close();
             start("url=" + url, "title=a b+c&d?e=f<g>h#i", "eq=<mi>x</mi>");
             assertTrue(p.mac_t.isShowing());
@@ -219,7 +219,8 @@ public class AppletPartsTest extends EditorCase {
             } finally {
                 System.setOut(old);
             }
-            assertEquals("showDocument: " + url + (url.contains("?") ? "&" : "?")
+            assertEquals("showDocument: " + (url.contains(":") ? url : new File(url).toURI().toString())
+                    + (url.contains("?") ? "&" : "?")
                     + "eq=%3Cmath%3E%3Cmrow%3E%3Cmi%3Ex%3C/mi%3E%3C/mrow%3E%3C/math%3E"
                     + "&title=a%20b%2Bc%26d%3Fe%3Df%3Cg%3Eh%23i" + System.lineSeparator(), out.toString());
         }
