@@ -501,12 +501,12 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
 
             } // check for 4 character, # hex color - #rgb
             else if (color_string.length() == 4 && color_string.startsWith("#")) {
-                // Each digit of the short form is followed by "0", not repeated. So "#abc" becomes
-                // 0xA0B0C0 and "#fff" becomes 0xF0F0F0.
+                // Each digit of the short form is doubled. So "#abc" becomes 0xAABBCC and "#fff"
+                // becomes 0xFFFFFF.
                 String hex_rgb =
-                        color_string.charAt(1) + "0" +
-                        color_string.charAt(2) + "0" +
-                        color_string.charAt(3) + "0";
+                        "" + color_string.charAt(1) + color_string.charAt(1) +
+                        color_string.charAt(2) + color_string.charAt(2) +
+                        color_string.charAt(3) + color_string.charAt(3);
                 java_color = new Color(Integer.parseInt(hex_rgb, 16));
             } // otherwise check color table - like "red"
             else if (ColorDictionary.ColorTable.containsKey(color_string.toLowerCase())) {

@@ -205,7 +205,7 @@ public class Box implements AttributeConstants {
         return c != null ? c : (i == BACKGROUND ? Color.white : Color.black);
     }
 
-    /** Reads #rrggbb, #rgb (each digit followed by 0) or a keyword; null if none. */
+    /** Reads #rrggbb, #rgb (each digit doubled) or a keyword; null if none. */
     static Color toColor(String s) {
         try {
             if (s == null) {
@@ -213,8 +213,8 @@ public class Box implements AttributeConstants {
             } else if (s.length() == 7 && s.startsWith("#")) {
                 return new Color(Integer.parseInt(s.substring(1), 16));
             } else if (s.length() == 4 && s.startsWith("#")) {
-                return new Color(Integer.parseInt(s.charAt(1) + "0" + s.charAt(2) + "0"
-                                                  + s.charAt(3) + "0", 16));
+                return new Color(Integer.parseInt("" + s.charAt(1) + s.charAt(1) + s.charAt(2)
+                                                  + s.charAt(2) + s.charAt(3) + s.charAt(3), 16));
             }
             String v = (String) ColorDictionary.ColorTable.get(s.toLowerCase());
             return v == null ? null : new Color(Integer.parseInt(v, 16));

@@ -110,7 +110,7 @@ public class SchemaTest extends EditorCase {
         p.eq.root.attribute_stack[4].push("red");
         assertEquals(Color.red, y.resolveColor(4));
         p.eq.root.attribute_stack[4].push("#00f");
-        assertEquals(new Color(0, 0, 0xf0), y.resolveColor(4));
+        assertEquals(new Color(0, 0, 0xff), y.resolveColor(4));
         assertEquals(Color.black, new MI().resolveColor(4));
         assertEquals(Color.white, new MI().resolveColor(17));
     }

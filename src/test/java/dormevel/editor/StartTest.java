@@ -96,15 +96,15 @@ public class StartTest extends EditorCase {
                 px.add(im[0].getRGB(x, y));
             }
         }
-        assertTrue(px.contains(0xff00f000));
+        assertTrue(px.contains(0xff00ff00));
         assertFalse(px.contains(0xff000000));
     }
 
-    /** #rgb puts 0 after each digit; an unknown or malformed colour keeps the default. */
+    /** #rgb doubles each digit; an unknown or malformed colour keeps the default. */
     @Test
     public void colourReading() throws Exception {
         start("bgcolor=#abc", "dkbgcolor=nosuch");
-        assertEquals(new Color(0xa0b0c0), p.getBackground());
+        assertEquals(new Color(0xaabbcc), p.getBackground());
         assertEquals(DK, p.getComponent(0).getBackground());
         assertNull(p.resolveColor("#12345g"));
         assertEquals(Color.red, p.resolveColor("RED"));
