@@ -119,6 +119,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
                         buttonList[num] = false;
                         s_num = "";
                     } catch (Exception me) {
+                        s_num = "";
                     }
                 }
             }
