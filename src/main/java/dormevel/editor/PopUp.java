@@ -1217,6 +1217,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
                 u = new URL(my_pointer.documentBase, url);
                 my_applet.getAppletContext().showDocument(u);
             } catch (Exception exp) {
+                my_applet.showStatus("Submit failed: " + exp);
             }
         } // mouseClicked
 
