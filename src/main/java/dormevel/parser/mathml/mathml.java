@@ -735,7 +735,8 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
 
   /**
    * Each "&name;" is replaced by EntityNames.get(name), and the index jumps to the ';'. For
-   * example "a&x;b" gives "a", then the value for "x", then "b".
+   * example "a&x;b" gives "a", then the value for "x", then "b". An '&' with no ';' after it is
+   * kept as it is.
    */
   private String toUnicode(String in) {
     StringBuffer ret = new StringBuffer();
@@ -743,7 +744,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
     int total = in.length();
     for (int i = 0; i < total; i++) {
       c = in.charAt(i);
-      if (c == '&') {
+      if (c == '&' && in.indexOf(';', i) > 0) {
         int k = in.indexOf(';', i);
         String name = EntityNames.get(in.substring(i + 1, k));
         ret.append(name);
