@@ -291,6 +291,8 @@ public class Cursor extends Box implements AttributeConstants {
                 // The move continues with ud false, so this branch climbs at most one level per
                 // call.
                 return moveRight(false);
+            } else if (!at_end) {
+                return false;
             }
         } else {
             Box parent = getBox().getParent();
