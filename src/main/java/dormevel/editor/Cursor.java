@@ -547,10 +547,10 @@ public class Cursor extends Box implements AttributeConstants {
      * Move down into children Boxes unless there are no children.
      */
     public void tunnel () {
-        // A box with neither type bit 1 nor bit 2 is passed through to its first child. Such a box
-        // must have at least one child.
+        // A box with neither type bit 1 nor bit 2 is passed through to its first child, when it
+        // has one.
         if ((((Box)box).type & 2) == 0 &&
-            (((Box)box).type & 1) == 0)
+            (((Box)box).type & 1) == 0 && box.getNumChildren() > 0)
         {
             setBox(box.getChild(0));
             tunnel();

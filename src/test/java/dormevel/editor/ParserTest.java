@@ -12,7 +12,7 @@ public class ParserTest extends EditorCase {
         return m.substring("<math>".length(), m.length() - "</math>".length());
     }
 
-    /** eq and setMathML read comments, prefixes, xmlns, attribute values and entities; tables and multiscripts. */
+    /** eq and setMathML read comments, prefixes, xmlns, attribute values and entities; tables and multiscripts; an empty eq. */
     @Test
     public void presentationMathMLRead() throws Exception {
         start("eq=<!-- c --><m:math xmlns:m=\"http://www.w3.org/1998/Math/MathML\" xmlns=x>\n"
@@ -24,6 +24,10 @@ public class ParserTest extends EditorCase {
                 + "<mi>a</mi><none/><mprescripts/><none/><mi>b</mi></mmultiscripts>"));
         assertEquals("<mtable><mtr><mtd><mn>1</mn></mtd></mtr><mtr><mtd><mn>2</mn></mtd></mtr></mtable>"
                 + "<mmultiscripts><mi>x</mi><mi>a</mi><none/><mprescripts/><none/><mi>b</mi></mmultiscripts>", ml());
+        close();
+        start("eq=");
+        type("x");
+        assertEquals("<mi>x</mi>", ml());
     }
 
     /** Each fault is reported with its line, and PopUp still inserts what was read before it; the next parse starts afresh. */
