@@ -312,9 +312,11 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
             eq.getECursor().tunnel();
         } else {
             // With nothing selected, the cursor's box itself goes onto the clipboard rather than a
-            // copy, and it is then deleted from the tree.
-            clipboard = eq.getECursor().getBox();
-            eq.getECursor().delete();
+            // copy, once it is deleted from the tree. The root cannot be deleted, so it is not taken.
+            Box b = eq.getECursor().getBox();
+            if (eq.getECursor().delete()) {
+                clipboard = b;
+            }
         }
         ((DormeVelInputHandler) ih).state_change();
         re_paint();

@@ -108,7 +108,7 @@ public class EditingTest extends EditorCase {
                 + frac(row("<mn>1</mn>"), row("<mn>2</mn>")), ml());
     }
 
-    // a click on the root where no box is puts the cursor on the root; arrows there do not fail
+    // a click on the root where no box is puts the cursor on the root; arrows and cut there do not fail
     @Test
     public void cursorOnRoot() throws Exception {
         start();
@@ -121,6 +121,8 @@ public class EditingTest extends EditorCase {
         paint();
         mouse(MouseEvent.MOUSE_PRESSED, 500, p.eq.root.abstop + 1);
         assertSame(p.eq.root, p.eq.getECursor().getBox());
+        ctrl('X', false);
+        ctrl('V', false);
         arrow(VK_RIGHT);
         arrow(VK_LEFT);
         arrow(VK_UP);
