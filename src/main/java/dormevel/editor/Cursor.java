@@ -441,9 +441,12 @@ public class Cursor extends Box implements AttributeConstants {
                 ef.InsertBox(t);
                 tunnel();
             } else {
-                // After a cut, the cursor goes to the box that took the cut position, then the one
-                // before it, then the parent, as getChild gives null.
-                Box c = b.getParent().getChild(b.box_id);
+                // After a cut, the slots the parent still needs get templates, as in delete(). The
+                // cursor goes to the focused template, else to the box that took the cut
+                // position, then the one before it, then the parent, as getChild gives null.
+                ef.recursiveRmTemplate(b);
+                Template t = insertNecessaryTemplates(b);
+                Box c = t != null ? t : b.getParent().getChild(b.box_id);
                 if (c == null) {
                     c = b.getParent().getChild(b.box_id - 1);
                 }

@@ -131,8 +131,8 @@ public class EditingTest extends EditorCase {
                 p.getPackedMathML());
     }
 
-    // Backspace and Delete remove boxes; an emptied row or fraction slot gets a template back,
-    // which arrows cannot leave at the top
+    // Backspace and Delete remove boxes or a selection; an emptied row or fraction slot gets a
+    // template back, which arrows cannot leave at the top
     @Test
     public void backspaceDeleteRefillTemplates() throws Exception {
         start();
@@ -151,6 +151,13 @@ public class EditingTest extends EditorCase {
         assertEquals("<mi>x</mi>" + frac(T, T), ml());
         type("2");
         assertEquals("<mi>x</mi>" + frac(row("<mn>2</mn>"), T), ml());
+        type("\t3");
+        paint();
+        click(at(1, 0, 0));
+        drag(at(1, 1, 0));
+        key(0, VK_BACK_SPACE, '\b');
+        type("4");
+        assertEquals("<mi>x</mi>" + frac(T, row("<mn>4</mn>")), ml());
     }
 
     // a click places the cursor on the box under it, left of and above the last painted template
