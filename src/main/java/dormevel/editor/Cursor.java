@@ -403,9 +403,10 @@ public class Cursor extends Box implements AttributeConstants {
             return false;
         }
         if (at_end) {
-            // The position is taken before removal. Example: box_id 3 gives pos 2, the previous
-            // sibling, and a first child gives -1, which falls back to the parent.
-            int pos = getBox().box_id-1;
+            // The position is taken before removal, from the cut run when there is one, as the
+            // cursor's box may lie deeper. Example: box_id 3 gives pos 2, the previous sibling, and
+            // a first child gives -1, which falls back to the parent.
+            int pos = (b != null ? b : getBox()).box_id-1;
             Box temp = b;
             if (b == null) {
                 // With the cursor after its box, the box itself is removed. Otherwise the previous

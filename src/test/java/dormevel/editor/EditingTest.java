@@ -160,6 +160,22 @@ public class EditingTest extends EditorCase {
         assertEquals("<mi>x</mi>" + frac(T, row("<mn>4</mn>")), ml());
     }
 
+    // rule: Backspace on a selection dragged to the end of a nested box leaves the cursor before it
+    @Test
+    public void backspaceSelectionEndingInside() throws Exception {
+        start();
+        type("ab");
+        ctrl('Q', true);
+        type("xyz");
+        paint();
+        click(at(1));
+        Box z = at(2, 0, 2);
+        mouse(MouseEvent.MOUSE_DRAGGED, z.absleft + z.getWidth() - 1, z.abstop + z.getHeight() / 2);
+        key(0, VK_BACK_SPACE, '\b');
+        type("c");
+        assertEquals("<mi>a</mi><mi>c</mi>", ml());
+    }
+
     // a click places the cursor on the box under it, left of and above the last painted template
     @Test
     public void clickPlacesCursor() throws Exception {
