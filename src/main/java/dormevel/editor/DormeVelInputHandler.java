@@ -87,6 +87,10 @@ public class DormeVelInputHandler extends InputHandler {
 	if (e.key == '^') {
 	    Box current = eq.getECursor().getBox();
 	    Box parent = current.getParent();
+	    // On the root there is no box to become the base, so the key is consumed without change.
+	    if (parent == null) {
+		return true;
+	    }
 
 	    int pos;
 	    // Picks the box to become the base. At the end it is the cursor box itself, otherwise the

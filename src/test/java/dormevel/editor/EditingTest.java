@@ -108,7 +108,7 @@ public class EditingTest extends EditorCase {
                 + frac(row("<mn>1</mn>"), row("<mn>2</mn>")), ml());
     }
 
-    // a click on the root where no box is puts the cursor on the root; arrows and cut there do not fail
+    // a click on the root where no box is puts the cursor on the root; arrows, cut and ^ there do not fail
     @Test
     public void cursorOnRoot() throws Exception {
         start();
@@ -123,6 +123,7 @@ public class EditingTest extends EditorCase {
         assertSame(p.eq.root, p.eq.getECursor().getBox());
         ctrl('X', false);
         ctrl('V', false);
+        type("^");
         arrow(VK_RIGHT);
         arrow(VK_LEFT);
         arrow(VK_UP);
