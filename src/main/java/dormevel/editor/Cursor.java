@@ -405,7 +405,7 @@ public class Cursor extends Box implements AttributeConstants {
         if (at_end) {
             // The position is taken before removal, from the cut run when there is one, as the
             // cursor's box may lie deeper. Example: box_id 3 gives pos 2, the previous sibling, and
-            // a first child gives -1, which falls back to the parent.
+            // a first child gives -1, which puts the cursor before the parent's new first child.
             int pos = (b != null ? b : getBox()).box_id-1;
             Box temp = b;
             if (b == null) {
@@ -419,7 +419,8 @@ public class Cursor extends Box implements AttributeConstants {
                 setBox(t);
                 at_end = false;
             } else if (pos < 0) {
-                setBox(temp.getParent());
+                setBox(temp.getParent().getChild(0));
+                at_end = false;
             } else {
                 setBox(temp.getParent().getChild(pos));
             }

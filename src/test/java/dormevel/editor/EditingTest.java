@@ -161,9 +161,10 @@ public class EditingTest extends EditorCase {
         assertEquals("<mi>x</mi>" + frac(T, row("<mn>4</mn>")), ml());
     }
 
-    // rule: Backspace on a selection dragged to the end of a nested box leaves the cursor before it
+    // rule: Backspace leaves the cursor where the removed box or run was, for a selection dragged
+    // to the end of a nested box and for a row's first box
     @Test
-    public void backspaceSelectionEndingInside() throws Exception {
+    public void backspaceKeepsCursorPlace() throws Exception {
         start();
         type("ab");
         ctrl('Q', true);
@@ -175,6 +176,12 @@ public class EditingTest extends EditorCase {
         key(0, VK_BACK_SPACE, '\b');
         type("c");
         assertEquals("<mi>a</mi><mi>c</mi>", ml());
+        arrow(VK_LEFT);
+        arrow(VK_LEFT);
+        type("x");
+        key(0, VK_BACK_SPACE, '\b');
+        type("y");
+        assertEquals("<mi>y</mi><mi>a</mi><mi>c</mi>", ml());
     }
 
     // a click places the cursor on the box under it, left of and above the last painted template
