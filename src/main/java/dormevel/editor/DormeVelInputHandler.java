@@ -444,8 +444,9 @@ public class DormeVelInputHandler extends InputHandler {
     }
     
     private boolean is_mi(Event e){
-	return Character.isLowerCase((char)e.key) || 
-	    Character.isUpperCase((char)e.key) ||
+	// Keys such as Home and F1 come as KEY_ACTION with codes from 1000, which cast to letters.
+	return e.id != Event.KEY_ACTION && (Character.isLowerCase((char)e.key) ||
+	    Character.isUpperCase((char)e.key)) ||
 	    e.key == ' ';
 
     }

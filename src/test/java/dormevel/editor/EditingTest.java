@@ -42,11 +42,14 @@ public class EditingTest extends EditorCase {
         return "<mfrac>" + num + den + "</mfrac>";
     }
 
-    // typing makes one token per key; space, < and ' are stored as entities
+    // typing makes one token per key; space, < and ' are stored as entities; Home and F1 add nothing
     @Test
     public void typingMakesTokens() throws Exception {
         start();
-        type("x+2 <'");
+        type("x+2");
+        key(0, VK_HOME, CHAR_UNDEFINED);
+        key(0, VK_F1, CHAR_UNDEFINED);
+        type(" <'");
         assertEquals("<mi>x</mi><mo>+</mo><mn>2</mn><mi>&thinsp;</mi><mo>&lt;</mo><mo>&prime;</mo>", ml());
     }
 
