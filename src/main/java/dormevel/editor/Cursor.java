@@ -347,8 +347,9 @@ public class Cursor extends Box implements AttributeConstants {
         ef.root.clearSelection();
         ef.redraw();
         ef.repaint();
-        // The redraw happens even when there is nothing to enter.
-        if (box.children.size() == 0) {
+        // The redraw happens even when there is nothing to enter. A token, such as a content
+        // element, is not entered, as tunnel() stops at it too.
+        if (box.children.size() == 0 || (box.type & 2) != 0) {
             return false;
         }
         setBox(box.getChild(0));

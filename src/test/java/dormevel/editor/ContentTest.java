@@ -45,7 +45,8 @@ public class ContentTest extends EditorCase {
         }
     }
 
-    /** getMathML prints the content markup back, and it parses again to the same output. */
+    /** getMathML prints the content markup back, and it parses again to the same output; Down does
+     *  not enter it. */
     @Test
     public void contentPrintedBackAndReparsed() throws Exception {
         String in = "<apply><eq/><apply><power/><ci>x</ci><cn type=\"rational\">1<sep/>2</cn></apply><pi/></apply>";
@@ -55,6 +56,9 @@ public class ContentTest extends EditorCase {
         String m = p.getMathML();
         onEdt(() -> p.setMathML(m));
         assertEquals("<mrow><mrow>" + in + "</mrow></mrow>", ml());
+        arrow(java.awt.event.KeyEvent.VK_DOWN);
+        type("y");
+        assertEquals("<mrow><mrow>" + in + "<mi>y</mi></mrow></mrow>", ml());
     }
 
     /** An apply that cannot be shown is a parse error with its line. */
