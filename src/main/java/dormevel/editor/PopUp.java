@@ -339,7 +339,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      * Paste the contents of the clipboard to the location of the cursor.
      */
     public void eqPaste() {
-        if (clipboard != null) {
+        if (clipboard != null && !parentFull()) {
             eq.storeUndoInfo();
             eq.InsertBox(clipboard);
             eq.getECursor().setBox(clipboard);
@@ -460,6 +460,9 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      * Insert an equation at the cursor.
      */
     public void eqInsertEquation(String s) {
+        if (parentFull()) {
+            return;
+        }
         // The parse target is a temporary Box whose parent is the cursor box at the top level, or
         // the cursor's parent otherwise. Each parsed child is then inserted one at a time at the
         // cursor. Parse exceptions are ignored, so whatever was built before the failure is still
@@ -893,6 +896,16 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         return false;
     }
 
+    /**
+     * True when the cursor's parent already has as many children as its class allows, so nothing
+     * may go in beside the cursor. The typing keys check the same.
+     */
+    boolean parentFull() {
+        Box parent = eq.getECursor().getParent();
+        return parent != null && eq.getTextMode() != 2 && parent.children.size()
+                >= ((Integer) EEquation.maxChildren.get(parent.getClass().getName())).intValue();
+    }
+
     private void goto_template() {
         eq.getECursor().moveLeft();
         eq.getECursor().tunnel();
@@ -920,6 +933,11 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      * inserted.
      */
     private boolean control_shortcut_handler(Event e) {
+        // The keys below that insert a template (F / Q R P B _ ^) are consumed without change
+        // beside a full parent.
+        if (parentFull() && java.util.Arrays.asList(6, 47, 17, 18, 16, 2, 31, 30, 94).contains(e.key)) {
+            return true;
+        }
         switch (e.key) {
             case 45: // minus - smaller font
                 // sizes is in descending order, so increasing the index shrinks the font. The
@@ -1260,7 +1278,11 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
          * @param id        button id indicating which button event is being handled
          */
         void processID(int id) {
-            // Buttons 0 to 13 insert a template, so the tree is kept for undo first.
+            // Buttons 0 to 13 insert a template, so the tree is kept for undo first. Beside a
+            // full parent they do nothing.
+            if (id <= 13 && my_pointer.parentFull()) {
+                return;
+            }
             if (id <= 13) {
                 my_pointer.eq.storeUndoInfo();
             }

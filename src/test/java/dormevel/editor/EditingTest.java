@@ -53,7 +53,8 @@ public class EditingTest extends EditorCase {
         assertEquals("<mi>x</mi><mo>+</mo><mn>2</mn><mi>&thinsp;</mi><mo>&lt;</mo><mo>&prime;</mo>", ml());
     }
 
-    // rule: maxChildren refuses letters, digits and signs on a full fraction's or sqrt's row
+    // rule: maxChildren refuses letters, digits and signs on a full fraction's or sqrt's row, and
+    // templates and pastes there too
     @Test
     public void fullSchemaRefusesTyping() throws Exception {
         start();
@@ -61,6 +62,9 @@ public class EditingTest extends EditorCase {
         type("1");
         arrow(VK_UP);
         type("a2+");
+        ctrl('F', false);
+        ctrl('C', false);
+        ctrl('V', false);
         String f = frac(row("<mn>1</mn>"), T);
         assertEquals(f, ml());
         arrow(VK_UP);
