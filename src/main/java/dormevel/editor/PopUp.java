@@ -1280,10 +1280,10 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         void processID(int id) {
             // Buttons 0 to 13 insert a template, so the tree is kept for undo first. Beside a
             // full parent they do nothing.
-            if (id <= 13 && my_pointer.parentFull()) {
-                return;
-            }
             if (id <= 13) {
+                if (my_pointer.parentFull()) {
+                    return;
+                }
                 my_pointer.eq.storeUndoInfo();
             }
             switch (id) {
