@@ -589,9 +589,9 @@ public class Cursor extends Box implements AttributeConstants {
         // XOR drawing lets a second paint at the same place erase the cursor.
         g.setXORMode(Color.cyan);
         if (box.getReverseVideo()){
-            g.setColor(box.resolveColor(17));
+            g.setColor(box.resolveColor(BACKGROUND));
         } else {
-            g.setColor(box.resolveColor(4));
+            g.setColor(box.resolveColor(COLOR));
         }
         if (at_end) {
             // The bar is two pixels wide, and type bit 64 adds an underline across the box.

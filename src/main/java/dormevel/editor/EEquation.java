@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import dormevel.app.Equation;
 import dormevel.app.Handler;
+import dormevel.constants.AttributeConstants;
 import dormevel.schema.Box;
 
 /**
@@ -98,8 +99,8 @@ public class EEquation extends Equation {
     /** Pushes the default foreground and the canvas background onto the root's stacks. */
     public void initBG() {
         Color bg = getBackground();
-        root.attribute_stack[4].push("black");
-        root.attribute_stack[17].push(bg == null ? "#ffffff"
+        root.attribute_stack[AttributeConstants.COLOR].push("black");
+        root.attribute_stack[AttributeConstants.BACKGROUND].push(bg == null ? "#ffffff"
                 : "#" + Integer.toHexString(0x1000000 | (bg.getRGB() & 0xffffff)).substring(1));
     }
 

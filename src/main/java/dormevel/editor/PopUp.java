@@ -156,9 +156,9 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         }
 
         String fgcolor = getParameter("fgcolor");
-        (eq.root.getChild(0)).setAttribute(4, fgcolor);
+        eq.root.getChild(0).setAttribute(COLOR, fgcolor);
         String backgroundcolor = getParameter("bgcolor");
-        (eq.root.getChild(0)).setAttribute(17, backgroundcolor);
+        eq.root.getChild(0).setAttribute(BACKGROUND, backgroundcolor);
         String lang_s = getParameter("lang");
         // Only "french", in any letter case, switches the language. Any other value leaves the
         // default English.
@@ -658,10 +658,10 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         Color finalcolor = resolveColor(color);
         if (finalcolor == null) {
             finalcolor = Color.white;
-            (eq.root).attribute_stack[17].push("#ffffff");
+            eq.root.attribute_stack[BACKGROUND].push("#ffffff");
 
         } else {
-            (eq.root).attribute_stack[17].push(color);
+            eq.root.attribute_stack[BACKGROUND].push(color);
         }
 
         eq.root.setLeft(eq.leftMargin);
@@ -687,7 +687,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
             e.printStackTrace();
         }
         offg.dispose();
-        (eq.root).attribute_stack[17].pop();
+        eq.root.attribute_stack[BACKGROUND].pop();
         eq.setPointSize(old_size);
         // Lays the equation out again at the restored size, because the layout above used the
         // image size.

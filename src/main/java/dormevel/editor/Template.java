@@ -568,8 +568,8 @@ public class Template extends Box {
      */
     public static MRow makeSummation(Box parent, EEquation equation) {
 	MRow sum = new MRow(parent);
-	// The mrow carries attribute 21 set to true, which makeShortSum only sets in display mode.
-	sum.setAttribute(21, "true");
+	// The mrow carries displaystyle set to true, which makeShortSum only sets in display mode.
+	sum.setAttribute(DISPLAYSTYLE, "true");
 	// makeMUnderover registered three templates and made the base current. The base is replaced by
 	// the operator below, so its template must be unregistered and the current template moved off
 	// it.
@@ -639,14 +639,14 @@ public class Template extends Box {
      */
     public static MRow makeShortSum(Box parent, EEquation equation, boolean display) {
 	MRow sum = new MRow(parent);
-	// Display mode sets attribute 21 to true and attribute 11 to false on the outer mrow; plain
+	// Display mode sets displaystyle to true and movablelimits to false on the outer mrow; plain
 	// mode sets neither.
-	if (display) sum.setAttribute(21, "true");
+	if (display) sum.setAttribute(DISPLAYSTYLE, "true");
 	MUnderover munderover = makeMUnderover(sum, equation);
 
 
 	MO mo = new MO(munderover);
-	if (display) sum.setAttribute(11, "false"); 
+	if (display) sum.setAttribute(MOVABLELIMITS, "false"); 
 	mo.addData("&sum;");
 	// Removing the base row and unregistering its template must happen before the current template
 	// is reset. Otherwise the removed template would stay current.
@@ -747,11 +747,11 @@ public class Template extends Box {
     public static MRow makeShortProduct(Box parent, EEquation equation, boolean display) {
 	MRow product = new MRow(parent);
 
-	if (display) product.setAttribute(21, "true");
+	if (display) product.setAttribute(DISPLAYSTYLE, "true");
 	MUnderover munderover = makeMUnderover(product, equation);
 
 	MO mo = new MO(munderover);
-	if (display) product.setAttribute(11, "false"); 
+	if (display) product.setAttribute(MOVABLELIMITS, "false"); 
 	mo.addData("&prod;");
 	Template t = (Template)(munderover.removeChildAt(0).getChild(0));
 	equation.removeTemplate(t);
