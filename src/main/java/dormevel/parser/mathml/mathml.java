@@ -77,13 +77,13 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
       int ttype = t.ttype;
       switch (ttype) {
         // text tokens are collected as data
-        case -3:
-        case -2:
+        case TT_WORD:
+        case TT_SEP:
           parsedData = parsedData + t.sval;
           break;
 
         // end of input
-        case -1:
+        case TT_EOF:
           // End of input is accepted only when every opened tag has been closed.
           if (!start_tag_stack.empty())
           {
@@ -110,7 +110,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
             // a token ending in "--", so the outer loop keeps running after a comment.
             done = 1;
 
-            while (t.ttype != -1) {
+            while (t.ttype != TT_EOF) {
               t_prev = t;
               t = st.nextToken();
               if (t.ttype != '>')
@@ -139,7 +139,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
             else {
               st.pushBack();
             }
-            if (t.ttype != -3) {
+            if (t.ttype != TT_WORD) {
               throw new ParseException("malformed end tag", st);
             }
 
@@ -239,7 +239,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
         break;
       }
 
-      if (t.ttype != -3) {
+      if (t.ttype != TT_WORD) {
         throw new ParseException("parameters to tags must start with words", st);
       }
 
@@ -271,9 +271,9 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
 
       t = st.nextToken();
       if (t.ttype != '\'' && t.ttype != '"') {
-        // An unquoted value runs until '>', '/', end of input or a token of type -2; only a value
+        // An unquoted value runs until '>', '/', end of input or a TT_SEP token; only a value
         // that is still empty when '>' or '/' is reached is an error.
-        while (t.ttype != -1 && t.ttype != -2) {
+        while (t.ttype != TT_EOF && t.ttype != TT_SEP) {
           if (t.ttype == '>' || t.ttype == '/') {
             if ("".equals(v_value)) {
               throw new ParseException("missing parameter value", st);
@@ -290,13 +290,13 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
         // A quoted value ends only at the same quote character, so 'a"b' keeps its double quote.
         int type = t.ttype;
         t = st.nextTokenOrSep();
-        while (t.ttype != -1 && t.ttype != type) {
+        while (t.ttype != TT_EOF && t.ttype != type) {
           v_value = v_value + t.sval;
           t = st.nextTokenOrSep();
         }
       }
 
-      if (t.ttype == -1) {
+      if (t.ttype == TT_EOF) {
         throw new ParseException("run away parameter value?", st);
       }
 
@@ -336,7 +336,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
       st.pushBack();
     }
 
-    if (t.ttype != -3) {
+    if (t.ttype != TT_WORD) {
       throw new ParseException("missing tag name", st);
     }
 
