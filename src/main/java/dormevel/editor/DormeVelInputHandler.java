@@ -171,30 +171,28 @@ public class DormeVelInputHandler extends InputHandler {
      * @return true if the Key Event was handled, false if not
      */
     private boolean state_movement(Event c) {
-	// Key codes are java.awt.Event constants: 1006 LEFT, 1007 RIGHT, 1005 DOWN (enters), 1004 UP
-	// (leaves); 8 and 127 are backspace and delete.
-	if(c.key==1006){   //left		 	    
+	if(c.key==Event.LEFT){   //left		 	    
 	    boolean success = eq.getECursor().moveLeftOrUp();	    
 	    if(success) ef.re_paint_eq(); 
 
 	    return success;
 	}					
 	
-	else if(c.key==1007){   //right
+	else if(c.key==Event.RIGHT){   //right
 	    boolean success = eq.getECursor().moveRightOrUp();
 	    if(success) ef.re_paint_eq();
 	    
 	    return success;
 	}
 	
-	else if(c.key == 1005){ //up and in
+	else if(c.key == Event.DOWN){ //down and in
 	    boolean success = eq.getECursor().enter();
 	    if(success) ef.re_paint_eq();
 	    
 	    return success;			
 	}
 	
-	else if(c.key==1004){   //down and out
+	else if(c.key==Event.UP){   //up and out
 	    // Refuses to leave when the cursor's parent is the root, keeping the cursor inside the
 	    // equation.
 	    if (eq.getECursor().getBox().getParent() == null ||
@@ -207,7 +205,7 @@ public class DormeVelInputHandler extends InputHandler {
 	    return success;
 	}	
 	
-	else if(c.key == 8){  //back_space
+	else if(c.key == Event.BACK_SPACE){  //back_space
 	    // Undo info is stored before the attempt, even if nothing is deleted.
 	    eq.storeUndoInfo();
 	    boolean success = eq.getECursor().backSpace();
@@ -219,7 +217,7 @@ public class DormeVelInputHandler extends InputHandler {
 	    return success;
 	}
 	
-	else if(c.key==127){   //delete
+	else if(c.key==Event.DELETE){   //delete
 	    eq.storeUndoInfo();
 	    boolean success = eq.getECursor().delete();
 	    if(success){
@@ -440,7 +438,8 @@ public class DormeVelInputHandler extends InputHandler {
     }
 
     private boolean is_movement(Event e){
-	return e.key==1006 || e.key==1007 || e.key==1004 || e.key==1005 || e.key == 8 || e.key == 127;
+	return e.key==Event.LEFT || e.key==Event.RIGHT || e.key==Event.UP || e.key==Event.DOWN
+	    || e.key == Event.BACK_SPACE || e.key == Event.DELETE;
     }
     
     private boolean is_mi(Event e){

@@ -297,7 +297,7 @@ public class EEquation extends Equation {
 
     /** Tab goes to the next template; other keys go on to PopUp.handleEvent. */
     public boolean keyDown(Event e, int key) {
-        if (key == 9) {
+        if (key == Event.TAB) {
             nextTemplate();
             return true;
         }
