@@ -267,7 +267,7 @@ public class Cursor extends Box implements AttributeConstants {
         } else if (getBox().box_id >= getBox().getParent().children.size() - 1) {
             // Under a parent with type bit 64, the first press at the last child sets at_end and
             // the second press leaves the parent.
-            if ((((Box)getBox().getParent()).type & 64) == 64) {
+            if ((getBox().getParent().type & 64) == 64) {
                 if (at_end) {
                     return leave();
                 } else if (getBox().getParent().children.size() == 1 && 
@@ -555,8 +555,8 @@ public class Cursor extends Box implements AttributeConstants {
     public void tunnel () {
         // A box with neither type bit 1 nor bit 2 is passed through to its first child, when it
         // has one.
-        if ((((Box)box).type & 2) == 0 &&
-            (((Box)box).type & 1) == 0 && box.getNumChildren() > 0)
+        if ((box.type & 2) == 0 &&
+            (box.type & 1) == 0 && box.getNumChildren() > 0)
         {
             setBox(box.getChild(0));
             tunnel();
@@ -597,13 +597,13 @@ public class Cursor extends Box implements AttributeConstants {
             // The bar is two pixels wide, and type bit 64 adds an underline across the box.
             g.drawLine(x+w, y, x+w, y+h);
             g.drawLine(x+w+1, y, x+w+1, y+h);
-            if ((((Box)box).type & 64) == 64) {
+            if ((box.type & 64) == 64) {
                 g.drawLine(x, y+h, x+w, y+h);
             }
         } else {
             g.drawLine(x, y, x, y+h);
             g.drawLine(x+1, y, x+1, y+h);
-            if ((((Box)box).type & 64) == 64) {
+            if ((box.type & 64) == 64) {
                 g.drawLine(x, y+h, x+w, y+h);
             }
         }

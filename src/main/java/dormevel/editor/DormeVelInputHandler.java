@@ -291,7 +291,7 @@ public class DormeVelInputHandler extends InputHandler {
 		    newbox.addData((new Character((char)c.key)).toString()); 
 		}
 
- 		this.eq.InsertBox((MI)this.newbox);
+ 		this.eq.InsertBox(this.newbox);
  		ef.update_all();
 	    }
 	    else{
@@ -303,7 +303,7 @@ public class DormeVelInputHandler extends InputHandler {
 		else {
 		    newbox.addData((new Character((char)c.key)).toString()); 
 		}
- 		this.eq.InsertBox((MI)this.newbox);
+ 		this.eq.InsertBox(this.newbox);
  		ef.update_all();// repaint
 	    }
 	    eq.setTainted(true);
@@ -358,13 +358,13 @@ public class DormeVelInputHandler extends InputHandler {
 	    if(this.newbox == null){
 		this.newbox = new MN(eq.getECursor().getParent());
 		this.newbox.addData((new Character ((char)c.key)).toString());
-        	this.eq.InsertBox((MN)newbox);
+        	this.eq.InsertBox(newbox);
  		ef.update_all();
 	    }
 	    else{
 		this.newbox = new MN(eq.getECursor().getParent());
 		this.newbox.addData((new Character ((char)c.key)).toString());
-        	this.eq.InsertBox((MN)newbox);
+        	this.eq.InsertBox(newbox);
  		ef.update_all();
 	    }
 	    eq.setTainted(true);
@@ -429,7 +429,7 @@ public class DormeVelInputHandler extends InputHandler {
 	    else {
 		this.newbox.addData((new Character((char)c.key)).toString());
 	    }
-	    this.eq.InsertBox((MO)newbox);
+	    this.eq.InsertBox(newbox);
 	    ef.update_all();
 	    eq.setTainted(true);
 	}

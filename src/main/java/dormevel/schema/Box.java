@@ -145,7 +145,7 @@ public class Box implements AttributeConstants {
         c.box_id = box_id;
         c.attribute_stack = attribute_stack;
         if (attributes != null) {
-            c.attributes = (String[]) attributes.clone();
+            c.attributes = attributes.clone();
         }
         for (int i = 0; i < children.size(); i++) {
             c.addChild(getChild(i).getCopy());

@@ -69,9 +69,9 @@ public class PeerConverter {
         if (e.kind != 0) {
             String s = (String) symbols.get(n);
             boolean ident = e.kind == 200 || e.kind == 203 || e.kind == 207;
-            p.addChild(tok(ident ? (Box) new MI(p) : new MO(p), s == null ? n : s));
+            p.addChild(tok(ident ? new MI(p) : new MO(p), s == null ? n : s));
         } else if ((n.equals("ci") || n.equals("cn")) && e.getNumChildren() == 0) {
-            p.addChild(tok(n.equals("ci") ? (Box) new MI(p) : new MN(p), e.getData().replace("<sep/>", "/")));
+            p.addChild(tok(n.equals("ci") ? new MI(p) : new MN(p), e.getData().replace("<sep/>", "/")));
         } else if (n.equals("apply") || n.equals("reln")) {
             apply(e, p);
         } else if (n.equals("interval")) {
@@ -198,12 +198,12 @@ public class PeerConverter {
             Box upper = up == null ? null : first(up, p);
             Box o = copy(op);
             if (lower != null && upper != null) {
-                o = two(in ? (Box) new MSubsup(p) : new MUnderover(p), o, lower);
+                o = two(in ? new MSubsup(p) : new MUnderover(p), o, lower);
                 o.addChild(upper);
             } else if (lower != null) {
-                o = two(in ? (Box) new MSub(p) : new MUnder(p), o, lower);
+                o = two(in ? new MSub(p) : new MUnder(p), o, lower);
             } else if (upper != null) {
-                o = two(in ? (Box) new MSup(p) : new MOver(p), o, upper);
+                o = two(in ? new MSup(p) : new MOver(p), o, upper);
             }
             p.addChild(o);
             for (int i = 0; i < a.size(); i++) {

@@ -424,7 +424,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
         process_pr(pv, mbox, v_tagname);
         // Rows are wrapped only after all children are parsed, so stray children of the table end
         // up in rows and cells.
-        wrapMatrixRows((MTable) mbox);
+        wrapMatrixRows(mbox);
         break;
       case 24:
         MTr mr = new MTr(pv);
@@ -435,9 +435,9 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
         process_pr(pv, new MTd(pv), v_tagname);
         break;
       case 26:
-        Box act = new MAction(pv);
+        MAction act = new MAction(pv);
         process_pr(pv, act, v_tagname);
-        ((MAction) act).init();
+        act.init();
         break;
       case 27:
         process_pr(pv, new MFenced(pv), v_tagname);
