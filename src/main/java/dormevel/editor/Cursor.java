@@ -322,7 +322,6 @@ public class Cursor extends Box implements AttributeConstants {
         // add_template is false during InsertBox, so any moveRight made in that window skips this
         // block.
         if (at_end && add_template && getBox().getParent() != null)	{
-            b = null;
             if (getBox().getParent().getClass().getName().equals("dormevel.schema.MTable"))
                 b = Template.makeMTr(getBox().getParent(), ef);
             else if (getBox().getParent().getClass().getName().equals("dormevel.schema.MTr"))
@@ -511,12 +510,11 @@ public class Cursor extends Box implements AttributeConstants {
         Template ret = null;
         int pos = p.box_id;
         p = p.getParent();
-        String cname = p.getClass().getName();
+        String tag = p.getClass().getName();
         // Every parent class reaching here needs a minChildren entry. Example: minimum 2 with 1
         // child left gives n = 1.
-        int n = ((Integer)(EEquation.minChildren.get(cname))).intValue() - p.getNumChildren();
+        int n = ((Integer)(EEquation.minChildren.get(tag))).intValue() - p.getNumChildren();
         if (n > 0) {
-            String tag = p.getClass().getName();
             if ("dormevel.schema.MFrac".equals(tag)
                 || "dormevel.schema.MSqrt".equals(tag)
                 || "dormevel.schema.MRoot".equals(tag)

@@ -288,7 +288,7 @@ public class DormeVelInputHandler extends InputHandler {
 		    newbox.addData("&thinsp;"); 
 		}
 		else {
-		    newbox.addData((new Character((char)c.key)).toString()); 
+		    newbox.addData(String.valueOf((char)c.key)); 
 		}
 
  		this.eq.InsertBox(this.newbox);
@@ -301,7 +301,7 @@ public class DormeVelInputHandler extends InputHandler {
 		    newbox.addData("&thinsp;"); 
 		}
 		else {
-		    newbox.addData((new Character((char)c.key)).toString()); 
+		    newbox.addData(String.valueOf((char)c.key)); 
 		}
  		this.eq.InsertBox(this.newbox);
  		ef.update_all();// repaint
@@ -357,13 +357,13 @@ public class DormeVelInputHandler extends InputHandler {
 	    // Each digit or '.' becomes its own MN, whether or not newbox was set.
 	    if(this.newbox == null){
 		this.newbox = new MN(eq.getECursor().getParent());
-		this.newbox.addData((new Character ((char)c.key)).toString());
+		this.newbox.addData(String.valueOf((char)c.key));
         	this.eq.InsertBox(newbox);
  		ef.update_all();
 	    }
 	    else{
 		this.newbox = new MN(eq.getECursor().getParent());
-		this.newbox.addData((new Character ((char)c.key)).toString());
+		this.newbox.addData(String.valueOf((char)c.key));
         	this.eq.InsertBox(newbox);
  		ef.update_all();
 	    }
@@ -427,7 +427,7 @@ public class DormeVelInputHandler extends InputHandler {
 		this.newbox.addData("&prime;");
 	    }
 	    else {
-		this.newbox.addData((new Character((char)c.key)).toString());
+		this.newbox.addData(String.valueOf((char)c.key));
 	    }
 	    this.eq.InsertBox(newbox);
 	    ef.update_all();

@@ -114,9 +114,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
                 }
                 if (i == rb.length() - 1 || Character.isWhitespace(the_char)) {
                     try {
-                        Integer n = new Integer(s_num);
-                        int num = n.intValue();
-                        buttonList[num] = false;
+                        buttonList[Integer.parseInt(s_num)] = false;
                         s_num = "";
                     } catch (Exception me) {
                         s_num = "";
@@ -211,11 +209,9 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         disablePasteMenu();
         disableUndoMenu();
         eq_init();
-        MRow next;
-        next = new MRow(eq.root);
+        MRow next = new MRow(eq.root);
         eq.root.addChild(next);
-        Cursor c;
-        c = new Cursor(next);
+        Cursor c = new Cursor(next);
         c.setEEquation(eq);
         eq.setCursor(c);
 
@@ -256,9 +252,8 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
             clipboard = selected;
             eq.recursiveRmTemplate(selected);
             Box parent = selected.getParent();
-            EEquation eeq = eq;
-            String className = parent.getClass().getName();
-            Integer iMin = (Integer) eeq.minChildren.get(className);
+            String parentClass = parent.getClass().getName();
+            Integer iMin = (Integer) EEquation.minChildren.get(parentClass);
             int min = iMin.intValue();
             // Cutting can leave the parent with fewer children than its class needs. For the
             // fixed-layout schemata listed below, each missing slot is refilled with an MRow
@@ -266,7 +261,6 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
             // Template.
             int toInsert = min - parent.getNumChildren();
             if (toInsert > 0) {
-                String parentClass = parent.getClass().getName();
                 if ("dormevel.schema.MFrac".equals(parentClass) ||
                         "dormevel.schema.MSqrt".equals(parentClass) ||
                         "dormevel.schema.MRoot".equals(parentClass) ||
@@ -363,16 +357,13 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      */
     private boolean pasteTemplates(Box newBox) {
         boolean doHouse = false;
-        int i;
-        for (i = newBox.getNumChildren() - 1; i >= 0; i--) {
+        for (int i = newBox.getNumChildren() - 1; i >= 0; i--) {
             if (pasteTemplates(newBox.getChild(i))) {
                 doHouse = true;
             }
         }
 
-        String template = "dormevel.editor.Template";
-        String boxType = newBox.getClass().getName();
-        if (template.equals(boxType)) {
+        if ("dormevel.editor.Template".equals(newBox.getClass().getName())) {
             System.out.println("pasting template");
             eq.addTemplate((Template) newBox);
             eq.setCurrentTemplate((Template) newBox);
@@ -479,10 +470,8 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         } catch (Exception error) {
         }
 
-        Box b1 = null;
         for (int i = 0; i < b.children.size(); i++) {
-            b1 = b.getChild(i);
-            eq.InsertBox(b1);
+            eq.InsertBox(b.getChild(i));
         }
     }
 
@@ -1105,7 +1094,6 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
 
 
         setLayout(new BorderLayout());
-        int i;
 
         TPanel toolbarPanel = new TPanel(this);
         toolbarPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -1116,7 +1104,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
 
         // A button's id is its array index, not its position on the panel. Buttons removed through
         // buttonList are skipped, and the remaining ones keep the ids that processID switches on.
-        for (i = 0; i < plain_toolbar.length; i++) {
+        for (int i = 0; i < plain_toolbar.length; i++) {
             if (buttonList[i]) {
                 bb = new SimpleImageButton(i, plain_toolbar[i], pushed_toolbar[i]);
                 bb.addMouseListener(new PopUp.ImageButtonAdapter(this, this));
@@ -1130,8 +1118,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         clipboard = null;
         disablePasteMenu();
         disableUndoMenu();
-        MRow curRow;
-        curRow = new MRow(eq.root);
+        MRow curRow = new MRow(eq.root);
 
         eq.root.addChild(curRow);
 

@@ -446,9 +446,7 @@ public class mathml extends Parser implements MathMLConstants, AttributeConstant
         process_pr(pv, new MPadded(pv), v_tagname);
         break;
       case 70: {
-        Box parent = pv;
-        String mmulti = "dormevel.schema.MMultiscripts";
-        if (parent.getClass().getName().equals(mmulti)) {
+        if (pv.getClass().getName().equals("dormevel.schema.MMultiscripts")) {
           // The placeholder is an empty MRow. The exact class name is compared, so a subclass of
           // MMultiscripts does not count as the environment.
           mbox = new MRow(pv);
