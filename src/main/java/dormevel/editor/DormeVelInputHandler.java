@@ -44,7 +44,7 @@ public class DormeVelInputHandler extends InputHandler {
     // state machine and other things we need to
     // save to restore in case of an undo call.
     
-	public void saveState(Box beforeTreeTreeClone
+	public void saveState(Box beforeTree
 				      , Box afterTreeClone) {
 	
 	ef.enableUndoMenu();
@@ -53,7 +53,7 @@ public class DormeVelInputHandler extends InputHandler {
 	// through the before and after clones by findMatching.
 	if (newbox != null) {
 	    lastNewBox = 
-		eq.findMatching(beforeTreeTreeClone
+		eq.findMatching(beforeTree
 				       , afterTreeClone, newbox);
 	}
 	lastTokenizingState = tokenizing_state;

@@ -356,10 +356,10 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      * denominator, the cursor lands in the numerator.
      */
     private boolean pasteTemplates(Box newBox) {
-        boolean doHouse = false;
+        boolean hasTemplate = false;
         for (int i = newBox.getNumChildren() - 1; i >= 0; i--) {
             if (pasteTemplates(newBox.getChild(i))) {
-                doHouse = true;
+                hasTemplate = true;
             }
         }
 
@@ -367,9 +367,9 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
             System.out.println("pasting template");
             eq.addTemplate((Template) newBox);
             eq.setCurrentTemplate((Template) newBox);
-            doHouse = true;
+            hasTemplate = true;
         }
-        return doHouse;
+        return hasTemplate;
     }
 
     /**

@@ -87,12 +87,12 @@ public class Template extends Box {
 
     // a template is printed as a square placeholder
     
-	public void printSelected(String indent, OutputHandler PRT
+	public void printSelected(String indent, OutputHandler out
 				  , boolean fixed_column)
     {
 	// Whatever the indent and column setting, an empty slot is written as a single mi holding
 	// &square;.
-	PRT.println(indent + "<mi>&square;</mi>");
+	out.println(indent + "<mi>&square;</mi>");
     }
 
 
@@ -311,17 +311,17 @@ public class Template extends Box {
 	// operator must unregister it and move the current template.
 	MSubsup subsup = new MSubsup(parent);
 	MRow base = new MRow(subsup);
-	MRow superscript = new MRow(subsup);
 	MRow subscript = new MRow(subsup);
+	MRow superscript = new MRow(subsup);
 	Template t1 = new Template(base);
-	Template t2 = new Template(superscript);
-	Template t3 = new Template(subscript);
+	Template t2 = new Template(subscript);
+	Template t3 = new Template(superscript);
 	base.addChild(t1);
-	superscript.addChild(t2);
-	subscript.addChild(t3);
+	subscript.addChild(t2);
+	superscript.addChild(t3);
 	subsup.addChild(base);
-	subsup.addChild(superscript);
 	subsup.addChild(subscript);
+	subsup.addChild(superscript);
 	
 	equation.addTemplate(t1); 
 	equation.addTemplate(t2); 
@@ -413,20 +413,20 @@ public class Template extends Box {
      */
     public static MUnderover makeMUnderover(Box parent, EEquation equation) {
 	// Same pattern as makeMSubsup: three registered templates, base current, children added in
-	// base, overtext, undertext order.
+	// base, undertext, overtext order.
 	MUnderover underover = new MUnderover(parent);
 	MRow base = new MRow(underover);
-	MRow overtext = new MRow(underover);
 	MRow undertext = new MRow(underover);
+	MRow overtext = new MRow(underover);
 	Template t1 = new Template(base);
-	Template t2 = new Template(overtext);
-	Template t3 = new Template(undertext);
+	Template t2 = new Template(undertext);
+	Template t3 = new Template(overtext);
 	base.addChild(t1);
-	overtext.addChild(t2);
-	undertext.addChild(t3);
+	undertext.addChild(t2);
+	overtext.addChild(t3);
 	underover.addChild(base);
-	underover.addChild(overtext);
 	underover.addChild(undertext);
+	underover.addChild(overtext);
 	
 	equation.addTemplate(t1); 
 	equation.addTemplate(t2); 
@@ -795,7 +795,7 @@ public class Template extends Box {
     	MRow expr = makeMRow(parent, equation);
 
     	MO mo = new MO(subsup);
-    	MRow extraMrow = makeMRow(parent, equation);
+    	MRow var = makeMRow(parent, equation);
 
     	mo.addData("&int;");
     	MO mo2 = new MO(integral);
@@ -810,7 +810,7 @@ public class Template extends Box {
     	integral.addChild(subsup);
     	integral.addChild(expr);
     	integral.addChild(mo2);
-    	integral.addChild(extraMrow);
+    	integral.addChild(var);
 
     	equation.setCurrentTemplate((Template)(subsup.getChild(1).getChild(0))); 
 
