@@ -47,8 +47,8 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
     protected Handler handler = new Handler();
     protected EEquation eq;
     private Parser parser = null;
-    private dormevel.editor.PaletteFrame pf;
-    private dormevel.editor.HelpFrame hf;
+    private PaletteFrame pf;
+    private HelpFrame hf;
     boolean showImageLoadingStatus = true;
     URL documentBase;
     int ptsize = 2;
@@ -58,7 +58,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      */
     int sizes[] = {36, 30, 24, 18, 16, 14, 12, 10, 8};
     private Box clipboard = null;
-    private dormevel.editor.InputHandler ih = null;
+    private InputHandler ih = null;
     GridBagLayout gridbag = null;
     GridBagConstraints constraints = null;
     Font editorfont = new Font("Courier", Font.PLAIN, 12);
@@ -434,12 +434,12 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         eq.leftMargin = 10;
         eq.fixed_size = true;
         eq.setAllowCut(true);
-        eq.setBackground(java.awt.Color.white);
+        eq.setBackground(Color.white);
         eq.setPointSize(24);
 
         eq.initBG();
 
-        ih = new dormevel.editor.DormeVelInputHandler(this, eq);
+        ih = new DormeVelInputHandler(this, eq);
         eq.setInputHandler(ih);
 
     }
@@ -488,7 +488,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         }
 
         // init color to null
-        java.awt.Color java_color = null;
+        Color java_color = null;
         try {
             // check for 7 character, # hex color - #rrggbb
             if (color_string.length() == 7 && color_string.startsWith("#")) {
@@ -525,7 +525,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
     public String getEscapedMathML() {
         StringBuffer full = new StringBuffer();
         StringBuffer no_whitespace = new StringBuffer();
-        dormevel.util.OutputHandler oh = new dormevel.util.OutputHandler(full);
+        OutputHandler oh = new OutputHandler(full);
         eq.root.print("", oh);
         // within_brace_flag is true between a '>' and the next '<'
         boolean within_brace_flag = false;
@@ -570,7 +570,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
     public String getPackedMathML() {
         StringBuffer full = new StringBuffer();
         StringBuffer no_whitespace = new StringBuffer();
-        dormevel.util.OutputHandler oh = new dormevel.util.OutputHandler(full);
+        OutputHandler oh = new OutputHandler(full);
         eq.root.print("", oh);
         // within_brace_flag is true between a '>' and the next '<'
         boolean within_brace_flag = false;
@@ -602,7 +602,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
      */
     public String getMathML() {
         StringBuffer ret_string = new StringBuffer();
-        OutputHandler oh = new dormevel.util.OutputHandler(ret_string);
+        OutputHandler oh = new OutputHandler(ret_string);
         eq.root.print("", oh);
         return ret_string.toString();
     }
@@ -1107,7 +1107,7 @@ public class PopUp extends Applet implements EditController, AttributeConstants 
         for (int i = 0; i < plain_toolbar.length; i++) {
             if (buttonList[i]) {
                 bb = new SimpleImageButton(i, plain_toolbar[i], pushed_toolbar[i]);
-                bb.addMouseListener(new PopUp.ImageButtonAdapter(this, this));
+                bb.addMouseListener(new ImageButtonAdapter(this, this));
                 toolbarPanel.add(bb);
             }
         }
