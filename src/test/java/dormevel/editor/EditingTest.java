@@ -383,7 +383,7 @@ public class EditingTest extends EditorCase {
         onEdt(() -> {
             int w = p.eq.root.getWidth();
             int h = p.eq.root.getHeight();
-            Color bg = at(0).resolveColor(17);
+            Color bg = at(0).resolveColor(Box.BACKGROUND);
             BufferedImage a = (BufferedImage) p.getEquationImage();
             BufferedImage b = (BufferedImage) p.getEquationImage(36);
             BufferedImage d = (BufferedImage) p.getEquationImage(36, "nonsense");
@@ -399,7 +399,7 @@ public class EditingTest extends EditorCase {
             assertTrue(drawn(a) && drawn(c));
             assertEquals(18, p.eq.getPointSize());
             assertEquals(w, p.eq.root.getWidth());
-            assertEquals(bg, at(0).resolveColor(17));
+            assertEquals(bg, at(0).resolveColor(Box.BACKGROUND));
         });
     }
 

@@ -105,13 +105,13 @@ public class SchemaTest extends EditorCase {
     public void colourResolved() throws Exception {
         start();
         Box r = row("<mstyle color=\"#123456\"><mi>x</mi></mstyle><mi>y</mi>");
-        assertEquals(new Color(0x123456), r.getChild(0).getChild(0).resolveColor(4));
+        assertEquals(new Color(0x123456), r.getChild(0).getChild(0).resolveColor(Box.COLOR));
         Box y = r.getChild(1);
-        p.eq.root.attribute_stack[4].push("red");
-        assertEquals(Color.red, y.resolveColor(4));
-        p.eq.root.attribute_stack[4].push("#00f");
-        assertEquals(new Color(0, 0, 0xff), y.resolveColor(4));
-        assertEquals(Color.black, new MI().resolveColor(4));
-        assertEquals(Color.white, new MI().resolveColor(17));
+        p.eq.root.attribute_stack[Box.COLOR].push("red");
+        assertEquals(Color.red, y.resolveColor(Box.COLOR));
+        p.eq.root.attribute_stack[Box.COLOR].push("#00f");
+        assertEquals(new Color(0, 0, 0xff), y.resolveColor(Box.COLOR));
+        assertEquals(Color.black, new MI().resolveColor(Box.COLOR));
+        assertEquals(Color.white, new MI().resolveColor(Box.BACKGROUND));
     }
 }
