@@ -9,7 +9,6 @@ import java.awt.Component;
 public class Handler {
 
     private Applet applet;
-    private String defaultStatus;
 
     /**
      * Remembers the applet.
@@ -26,10 +25,9 @@ public class Handler {
     }
 
     /**
-     * Remembers s and shows it in the browser's status line.
+     * Shows s in the browser's status line.
      */
     public void setDefaultStatus(String s) {
-        defaultStatus = s;
         applet.showStatus(s);
     }
 }

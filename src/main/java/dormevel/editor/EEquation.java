@@ -49,7 +49,6 @@ public class EEquation extends Equation {
     int text_mode = 1;
     private Cursor cursor;
     private InputHandler ih;
-    private boolean tainted = false;
     private boolean allowCut = false;
     private Vector templates = new Vector();
     private Template current;
@@ -88,8 +87,8 @@ public class EEquation extends Equation {
         ih = h;
     }
 
+    /** Nothing reads whether the equation was changed, so there is nothing to record. */
     public void setTainted(boolean t) {
-        tainted = t;
     }
 
     public void setAllowCut(boolean b) {

@@ -11,7 +11,7 @@ import dormevel.util.OutputHandler;
 public class ContentBox extends Box {
 
     public String name;
-    public int id, kind;
+    public int kind;
     public Box peer;
 
     public ContentBox() {
@@ -23,9 +23,9 @@ public class ContentBox extends Box {
         type = 2;
     }
 
+    /** id is the parser's id of the element, which name already tells. */
     public ContentBox(Box parent, int id, int kind) {
         this(parent);
-        this.id = id;
         this.kind = kind;
     }
 
@@ -84,7 +84,6 @@ public class ContentBox extends Box {
     public Box getCopy() {
         ContentBox c = (ContentBox) super.getCopy();
         c.name = name;
-        c.id = id;
         c.kind = kind;
         if (peer != null) {
             c.peer = peer.getCopy();
